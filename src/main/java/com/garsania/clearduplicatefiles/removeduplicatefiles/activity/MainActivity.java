@@ -27,7 +27,8 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import com.skyfishjy.library.RippleBackground;
 
 import ads.AdManager;
-import lib.promo.app.core.util.AdUtils;
+import ads.util.AdUtils;
+
 
 import lib.scan.app.core.model.FileItem;
 import lib.scan.app.core.model.HashUtils;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -907,31 +909,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 FileInputStream fileInputStream2 = new FileInputStream(file2);
                 byte[] buffer = new byte[512];
                 IOUtils.read(fileInputStream, buffer, 0, buffer.length);
-                String head1 = new String(buffer);
+                // ISO-8859-1 gives each byte its own char, so equal samples mean equal bytes.
+                String head1 = new String(buffer, StandardCharsets.ISO_8859_1);
                 // Skipping half the length minus 256 makes the middle sample start at length / 2 +
                 // 256. For a 10000-byte file it covers bytes 5256 to 5767.
                 IOUtils.skip(fileInputStream, (file.length() / 2) - 256);
                 buffer = new byte[512];
                 IOUtils.read(fileInputStream, buffer, 0, 512);
-                String middle1 = new String(buffer);
+                String middle1 = new String(buffer, StandardCharsets.ISO_8859_1);
                 // the stream now stands at length / 2 + 768; move to the last 512 bytes
                 IOUtils.skip(fileInputStream, file.length() - 512 - (file.length() / 2 + 768));
                 buffer = new byte[512];
                 // For 10000 bytes the second skip is 10000 - 512 - 5768 = 3720, so the tail sample
                 // covers bytes 9488 to 9999.
                 IOUtils.read(fileInputStream, buffer, 0, 512);
-                String tail1 = new String(buffer);
+                String tail1 = new String(buffer, StandardCharsets.ISO_8859_1);
                 buffer = new byte[512];
                 IOUtils.read(fileInputStream2, buffer, 0, buffer.length);
-                String head2 = new String(buffer);
+                String head2 = new String(buffer, StandardCharsets.ISO_8859_1);
                 IOUtils.skip(fileInputStream2, (file2.length() / 2) - 256);
                 buffer = new byte[512];
                 IOUtils.read(fileInputStream2, buffer, 0, 512);
-                String middle2 = new String(buffer);
+                String middle2 = new String(buffer, StandardCharsets.ISO_8859_1);
                 IOUtils.skip(fileInputStream2, file2.length() - 512 - (file2.length() / 2 + 768));
                 buffer = new byte[512];
                 IOUtils.read(fileInputStream2, buffer, 0, 512);
-                String tail2 = new String(buffer);
+                String tail2 = new String(buffer, StandardCharsets.ISO_8859_1);
                 // A match needs identical head, middle and tail samples. Bytes between the samples
                 // are never compared.
                 if (head1.equals(head2) && middle1.equals(middle2) && tail1.equals(tail2)) {

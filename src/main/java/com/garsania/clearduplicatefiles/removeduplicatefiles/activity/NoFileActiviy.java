@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import ads.AdManager;
-import com.app.shared.common.util.ActivitySetup;
+import core.util.LocaleHelper;
 import com.garsania.clearduplicatefiles.removeduplicatefiles.R;
 
 public class NoFileActiviy extends AppCompatActivity implements View.OnClickListener {
@@ -32,7 +32,7 @@ public class NoFileActiviy extends AppCompatActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        LocaleHelper.applySavedLocale(this);
 
         setContentView(R.layout.activity_row);
         setupToolbar();

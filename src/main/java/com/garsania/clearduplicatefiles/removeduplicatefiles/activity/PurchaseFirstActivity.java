@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.ads.sdk.core.util.AdUtils;
+import ads.util.AdUtils;
 import com.andexert.library.RippleView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -29,9 +29,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.android.vending.billing.IInAppBillingService;
-import com.app.shared.common.billing.BillingHelper;
-import com.app.shared.common.billing.OperationResult;
-import com.app.shared.common.billing.PurchaseRecord;
+import core.billing.BillingHelper;
 import com.app.shared.common.util.InterstitialSettings;
 import com.app.shared.common.util.PromoPreferences;
 import com.app.shared.common.util.PurchaseTracker;
@@ -70,10 +68,10 @@ public class PurchaseFirstActivity extends AppCompatActivity implements Purchase
         }
     };
 
-    public BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener() {
+    public BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
 
         @Override
-        public void onPurchaseFinished(OperationResult result, PurchaseRecord purchase) {
+        public void onPurchaseFinished(core.billing.BillingResult result, core.billing.Purchase purchase) {
 
             if (result.isFailure()) {
                 if (result.getResponse() == -1005) {
@@ -189,13 +187,14 @@ public class PurchaseFirstActivity extends AppCompatActivity implements Purchase
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         billingHelper = new BillingHelper(this, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAj9IS/XMokNC4ShccRigvOTUxjeKsSPt4Ro7KM2GL77NM5Lrg3pmTzPKkrZ/0OUwkJzC6/5s5oyQWCUNflSYtx+lZRLU7GKYPAUmnWgtxFdg8SzdLaz2HkoN2Z1YRB+VuheUwDJ9doQUUdy1D9AKhDGBRLbb/Nn4DgqOTksHDqMfeJtuRH9MAn+tXTkuwJday9VDPZhxUjwH1V7S/5yKi2ARkPW0PSf+t6iC1e1rdeebrJ/EJofuVT8zbTLmcEEjUUPjdeXcUufO6iNwuxL3Z2kEwwIHshtM6RzXy+lBF3ZZMDlLf8ssJHsHSEVobNxqhW4Vh0KspMnOZLvLhKYnmxQIDAQAB");
-        billingHelper.setDebugEnabled(true);
-        billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
-            public void onSetupFinished(OperationResult result) {
+        billingHelper.enableDebugLogging(true);
+        billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
+            public void onSetupFinished(core.billing.BillingResult result) {
                 if (result.isSuccess()) {
                     billingReady = true;
+                } else {
+                    billingReady = false;
                 }
-                billingReady = false;
             }
         });
         androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -282,9 +281,9 @@ public class PurchaseFirstActivity extends AppCompatActivity implements Purchase
         finish();
     }
 
-    public boolean isPurchaseAuthentic(PurchaseRecord purchase) {
+    public boolean isPurchaseAuthentic(core.billing.Purchase purchase) {
         String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (purchase.getPayload().equals(androidId))
+        if (purchase.getDeveloperPayload().equals(androidId))
             return true;
         return false;
     }

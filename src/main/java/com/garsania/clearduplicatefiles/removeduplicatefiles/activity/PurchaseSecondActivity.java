@@ -25,9 +25,9 @@ import ads.util.AdUtils;
 import core.billing.BillingHelper;
 import core.billing.BillingResult;
 import core.billing.Purchase;
-import core.util.PromotionHelper;
-import core.util.PurchaseTracker;
-import core.util.PurchaseUtils;
+import com.app.shared.common.util.InterstitialSettings;
+import com.app.shared.common.util.PromoPreferences;
+import com.app.shared.common.util.PurchaseTracker;
 
 public class PurchaseSecondActivity extends AppCompatActivity {
 
@@ -35,7 +35,7 @@ public class PurchaseSecondActivity extends AppCompatActivity {
     public boolean billingReady;
     public BillingHelper billingHelper;
     public String productSku = "free_trial_3days";
-    public PromotionHelper promotionHelper;
+    public PromoPreferences promotionHelper;
     public String androidId = "";
     public RippleView btnClose;
     public TextView txtContinueLimited;
@@ -65,25 +65,25 @@ public class PurchaseSecondActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Purchase error. Please try again later!", Toast.LENGTH_LONG).show();
                 // response -1005 is reported with the SKU only
                 if (result.getResponse() == -1005) {
-                    PurchaseTracker.logPurchaseError(productSku);
+                    PurchaseTracker.trackPurchaseAborted(productSku);
                 } else {
-                    PurchaseTracker.logPurchaseFailure(purchase, result.getResponse(), result.getMessage());
+                    PurchaseTracker.trackPurchaseError(purchase, result.getResponse(), result.getMessage());
                 }
             } else if (verifyPurchase(purchase)) {
                 try {
                     if (purchase.getSku().equals("free_trial_3days") || purchase.getSku().equals("buy_now")) {
-                        PurchaseTracker.logPurchaseSuccess(purchase);
+                        PurchaseTracker.trackPurchase(purchase);
                         Toast.makeText(getApplicationContext(), "Upgrade Premium Version successfully!", Toast.LENGTH_LONG).show();
                         AppPromotionApplication.setPremium(true);
-                        AppPromotionApplication.getPromoHelper().setPurchased(true);
+                        AppPromotionApplication.getPromoHelper().setPremium(true);
                         openNextScreen();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    PurchaseTracker.logPurchaseFailure(purchase, ex.hashCode(), ex.getMessage());
+                    PurchaseTracker.trackPurchaseError(purchase, ex.hashCode(), ex.getMessage());
                 }
             } else {
-                PurchaseTracker.logPurchaseFailure(purchase, 1001, "Error purchasing. Authenticity verification failed!");
+                PurchaseTracker.trackPurchaseError(purchase, 1001, "Error purchasing. Authenticity verification failed!");
                 Toast.makeText(getApplicationContext(), "Error purchasing. Authenticity verification failed!", Toast.LENGTH_LONG).show();
             }
         }
@@ -102,7 +102,7 @@ public class PurchaseSecondActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_second);
         ButterKnife.bind(this);
-        promotionHelper = new PromotionHelper(this);
+        promotionHelper = new PromoPreferences(this);
         promotionHelper.setPurchaseScreenActive(true);
 
         SpannableString spannableString = new SpannableString("continue with limited version");
@@ -152,7 +152,7 @@ public class PurchaseSecondActivity extends AppCompatActivity {
     }
 
     public void txtPolicyClicked() {
-        AdUtils.openUrl(this, getString(R.string.link_policy));
+        AdUtils.openLink(this, getString(R.string.link_policy));
     }
 
     public void btnContinueLimitedClicked() {
@@ -173,7 +173,7 @@ public class PurchaseSecondActivity extends AppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 try {
                     productSku = "free_trial_3days";
-                    PurchaseTracker.logPurchaseStart(productSku);
+                    PurchaseTracker.trackPurchaseStarted(productSku);
                     billingHelper.launchPurchaseFlow(PurchaseSecondActivity.this, productSku, 10001, purchaseListener, androidId);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -186,7 +186,7 @@ public class PurchaseSecondActivity extends AppCompatActivity {
         if (AppPromotionApplication.isPremium()) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            if (PurchaseUtils.shouldShowPurchase(this)) {
+            if (InterstitialSettings.shouldShowCustom(this)) {
                 startActivity(new Intent(this, PurchaseFirstActivity.class));
             } else {
                 startActivity(new Intent(this, MainActivity.class));

@@ -16,7 +16,7 @@ public class PurchaseSecondActivity_ViewBinding implements Unbinder {
 		View view;
 		view = Utils.findRequiredView(source, R.id.btnClose, "field 'btnClose' and method 'btnCloseClicked'");
 		target.btnClose = Utils
-				.a(view, R.id.btnClose, "field 'btnClose'", RippleView.class);
+				.castView(view, R.id.btnClose, "field 'btnClose'", RippleView.class);
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -24,10 +24,10 @@ public class PurchaseSecondActivity_ViewBinding implements Unbinder {
 			}
 		});
 		target.txtContinueLimited = Utils
-				.b(source, R.id.txtContinueLimited, "field 'txtContinueLimited'", TextView.class);
+				.findRequiredViewAsType(source, R.id.txtContinueLimited, "field 'txtContinueLimited'", TextView.class);
 		view = Utils.findRequiredView(source, R.id.btnContinueLimited, "field 'btnContinueLimited' and method 'btnContinueLimitedClicked'");
 		target.btnContinueLimited = Utils
-				.a(view, R.id.btnContinueLimited, "field 'btnContinueLimited'", RippleView.class);
+				.castView(view, R.id.btnContinueLimited, "field 'btnContinueLimited'", RippleView.class);
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -36,7 +36,7 @@ public class PurchaseSecondActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, R.id.btnTrial3Days, "field 'btnTrial3Days' and method 'btnTrial3DaysClicked'");
 		target.btnTrial3Days = Utils
-				.a(view, R.id.btnTrial3Days, "field 'btnTrial3Days'", RippleView.class);
+				.castView(view, R.id.btnTrial3Days, "field 'btnTrial3Days'", RippleView.class);
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {

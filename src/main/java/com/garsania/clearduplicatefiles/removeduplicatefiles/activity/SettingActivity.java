@@ -64,7 +64,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 AdUtils.shareApp(this);
                 break;
             case R.id.rlPolicy:
-                AdUtils.openUrl(this, getString(R.string.link_policy));
+                AdUtils.openLink(this, getString(R.string.link_policy));
                 break;
             case R.id.rlLanguage:
                 showLanguageDialog();
@@ -87,8 +87,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.setting));
         setSupportActionBar(toolbar);
-        u().d(true);
-        u().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         languageLabel = (TextView) findViewById(R.id.tvLanguage);
         rateLayout = (RelativeLayout) findViewById(R.id.rlRate);
@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final String[] languages = getResources().getStringArray(R.array.arrLanguage);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.language_setting);
+        builder.setTitle(R.string.language_setting);
         builder.setSingleChoiceItems(getResources().getStringArray(R.array.arrLanguage), LanguagePreferences.getInstance(this).getLanguageIndex(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         languageLabel.setText(languages[which]);
@@ -109,11 +109,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         dialog.dismiss();
                     }
                 });
-        builder.a(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void applyLocale(String language) {

@@ -25,13 +25,13 @@ import core.billing.BillingResult;
 import core.billing.Inventory;
 import core.billing.Purchase;
 import core.util.LocaleHelper;
-import core.util.PromotionHelper;
+import com.app.shared.common.util.PromoPreferences;
 
 public class SplashActivity extends AppCompatActivity {
 
     public BillingHelper billingHelper;
     public IInAppBillingService billingService;
-    public PromotionHelper promotionHelper;
+    public PromoPreferences promotionHelper;
     public Handler handler;
     public Runnable launchRunnable;
 
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         initRemoteConfig();
         AdManager.getInstance(this).refreshAds();
-        promotionHelper = new PromotionHelper(this);
+        promotionHelper = new PromoPreferences(this);
         promotionHelper.setPurchaseScreenActive(false);
         setupBilling();
         handler = new Handler();
@@ -110,14 +110,14 @@ public class SplashActivity extends AppCompatActivity {
     public void initRemoteConfig() {
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
-        configSettings.a(3600L);
-        mFirebaseRemoteConfig.a(configSettings.build());
-        mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.c()
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings.build());
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(SplashActivity.this, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             boolean updated = task.getResult();
                             Log.d("Ads", "Config params updated: " + updated);
                         }

@@ -32,11 +32,11 @@ import com.galvarix.sdk.inapp.sub.view.Banner;
 import app.sdk.core.inapp.common.banner.BannerImageAdapter;
 import app.sdk.core.inapp.common.banner.BannerTransformer;
 import app.billing.Billing;
-import app.billing.BillingError;
-import app.sdk.core.inapp.common.billing.BillingHelper;
-import app.billing.Inventory;
-import app.sdk.core.inapp.common.billing.Purchase;
-import app.sdk.core.inapp.common.billing.SkuDetails;
+import core.billing.BillingResult;
+import core.billing.BillingHelper;
+import core.billing.Inventory;
+import core.billing.Purchase;
+import core.billing.SkuDetails;
 import app.throttle.Throttle;
 
 import java.math.BigDecimal;
@@ -81,13 +81,13 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSetupFinished(BillingError billingError) {
+    public void onSetupFinished(BillingResult billingError) {
 
     }
 
     @Override
-    public void onInventoryLoaded(BillingError billingError, Inventory inventory) {
-        subscriptions = inventory.getSkus("subs");
+    public void onInventoryLoaded(BillingResult billingError, Inventory inventory) {
+        subscriptions = inventory.getSkuDetails("subs");
         currentSku = Billing.findActiveSku(inventory);
 
         Log.d(TAG, "current subs sku=" + currentSku);
@@ -97,7 +97,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
 
         // refreshState runs only on a zero response code. The subscription list and premium flag
         // above are assigned even when the query failed.
-        if (billingError.getResponseCode() == 0) {
+        if (billingError.getResponse() == 0) {
             refreshState(inventory);
         }
     }
@@ -292,7 +292,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
             // days.
             String freeDays = getStringByName(this, "zimba_price_none");
             if (productDetails != null) {
-                freeDays = String.valueOf(Billing.getFreeTrialDays(productDetails.getFreeTrialPeriod()));
+                freeDays = String.valueOf(SkuDetails.parsePeriodDays(productDetails.getFreeTrialPeriod()));
             }
             buyButton.setText(getFormattedString(this, "zimba_free_trial_for_days", freeDays));
         }
@@ -364,7 +364,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPurchaseComplete(BillingError billingError, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult billingError, Purchase purchase) {
         Log.d(TAG, "Purchase success = " + purchase.getSku());
         // Only subscription purchases show the success toast and close the screen.
         if (purchase.getItemType().equals("subs")) {
@@ -586,9 +586,10 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
             if (billingHelper != null) {
                 try {
                     // async query
-                    billingHelper.queryInventoryAsync(true, null, subPackages, new BillingHelper.QueryInventoryListener() {
+                    billingHelper.queryInventoryAsync(true, null, subPackages, new BillingHelper.OnInventoryQueryFinishedListener() {
                         @Override
-                        public void onQueryInventoryFinished(BillingError result, Inventory inventory) {
+                        public void onInventoryQueryFinished(BillingResult result, Inventory inventory) {
+
                             // This callback arrives asynchronously, so the helper is checked again
                             // before inventory is used.
                             if (billingHelper == null) {

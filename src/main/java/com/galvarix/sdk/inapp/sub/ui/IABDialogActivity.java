@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.galvarix.sdk.ads.venus.ConsentActivity;
 
 import app.billing.Billing;
-import app.billing.BillingError;
-import app.sdk.core.iab.store.billing.IabHelper;
-import app.billing.Inventory;
-import app.sdk.core.iab.store.billing.Purchase;
-import app.sdk.core.iab.store.billing.SkuDetails;
+import core.billing.BillingResult;
+import core.billing.BillingHelper;
+import core.billing.Inventory;
+import core.billing.Purchase;
+import core.billing.SkuDetails;
 import app.throttle.Throttle;
 
 import java.util.ArrayList;
@@ -118,9 +118,9 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                 try {
                     // 10001 is the request code the purchase result comes back with, through
                     // onActivityResult to handleActivityResult.
-                    billingHelper.launchSubscriptionPurchaseFlow(this, productDetails.getSku(), "subs", skuList,
+                    billingHelper.launchPurchaseFlow(this, productDetails.getSku(), "subs", skuList,
                             10001, purchaseListener, "");
-                } catch (IabHelper.AsyncInProgressException e) {
+                } catch (BillingHelper.InProgressException e) {
                     // Only one async billing operation may run at a time. A tap during another one
                     // is just logged.
                     Log.e("IMBA", "Error launching purchase flow. Another async operation in progress.");
@@ -131,9 +131,9 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                 try {
                     // Restore re-queries the inventory. Only a verified subscription closes the
                     // dialog; otherwise nothing visible happens.
-                    billingHelper.queryInventoryAsync(true, null, subPackages, new IabHelper.InventoryQueryListener() {
+                    billingHelper.queryInventoryAsync(true, null, subPackages, new BillingHelper.OnInventoryQueryFinishedListener() {
                         @Override
-                        public void onQueryFinished(BillingError error, Inventory inventory) {
+                        public void onInventoryQueryFinished(BillingResult error, Inventory inventory) {
                             // The helper may have been released before this callback arrives.
                             if (billingHelper == null) {
                                 Log.d("IMBA", "Helper is null");
@@ -184,7 +184,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                 if (TextUtils.equals(currentSkuDetail.getSku(), productDetails.getSku())) {
                     Toast.makeText(this, getStringByName(this, "zimba_premium_error_current_sub_plan"), Toast.LENGTH_LONG).show();
                     return false;
-                } else if (SkuDetails.parsePeriod(productDetails.getPeriod()) < SkuDetails.parsePeriod(currentSkuDetail.getPeriod())) {
+                } else if (SkuDetails.parsePeriodDays(productDetails.getPeriod()) < SkuDetails.parsePeriodDays(currentSkuDetail.getPeriod())) {
                     Toast.makeText(this, getStringByName(this, "zimba_premium_error_unable_downgrade"), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -200,7 +200,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
     }
 
     /**
-     * Picks the highest priceValue. Ties keep the earlier entry, e.g. prices 3, 5, 5 select the
+     * Picks the highest price amount. Ties keep the earlier entry, e.g. prices 3, 5, 5 select the
      * first 5. An empty list leaves productDetails as it was.
      */
     public final void findLatestSubscription() {
@@ -209,7 +209,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
             productDetails = subscriptions.get(0);
             for (int index = 0; index < totalCount; index++) {
                 SkuDetails skuDetails = subscriptions.get(index);
-                if (skuDetails.getPriceValue() > productDetails.getPriceValue()) {
+                if (skuDetails.getAmount() > productDetails.getAmount()) {
                     productDetails = skuDetails;
                 }
             }
@@ -222,9 +222,9 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
         } else {
             String daysFreeTrial = getStringByName(this, "zimba_price_none");
             if (productDetails != null) {
-                // Trial length in days is derived from the product's duration, not its billing
-                // period.
-                daysFreeTrial = String.valueOf(Billing.parsePeriodDays(productDetails.getDuration()));
+                // Trial length in days is derived from the product's free-trial period, not its
+                // billing period.
+                daysFreeTrial = String.valueOf(SkuDetails.parsePeriodDays(productDetails.getFreeTrialPeriod()));
             }
             buyButton.setText(getFormattedString(this, "zimba_free_trial_for_days", daysFreeTrial));
         }
@@ -273,12 +273,12 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSetupFinished(BillingError result) {
+    public void onSetupFinished(BillingResult result) {
 
     }
 
     @Override
-    public void onInventoryLoaded(BillingError result, Inventory inventory) {
+    public void onInventoryLoaded(BillingResult result, Inventory inventory) {
         // State is stored even when the response is non-zero, but the UI is refreshed only on
         // response 0.
         subscriptions = inventory.getSkuDetails("subs");
@@ -291,7 +291,8 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPurchaseComplete(BillingError error, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult error, Purchase purchase) {
+
         // Only subscription purchases close the dialog.
         if (purchase.getItemType().equals("subs")) {
             Toast.makeText(this, getStringByName(this, "zimba_premium_sub_success"), Toast.LENGTH_SHORT).show();
