@@ -42,7 +42,10 @@ public class AppLauncher {
             collectText(activity.getWindow().getDecorView(), text);
             System.out.println("Screen: " + activity.getClass().getName() + "\n" + text);
             ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-            intent = shadowOf(app).getNextStartedActivity();
+            do {  // a system screen, such as the permission request, has no component here
+                intent = shadowOf(app).getNextStartedActivity();
+            } while (intent != null && intent.getComponent() == null);
+
         }
     }
 
