@@ -19,10 +19,15 @@ import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import d.d.a.h_2;
-import d.d.a.o.n.q;
-import d.d.a.s.f_2;
-import d.i.c.u.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import ads.res.R;
 import ads.data.AdConfig;
 import ads.data.AdItem;
@@ -86,20 +91,20 @@ public class AdManager {
         otherAds.clear();
         preferredAds.clear();
 
-        g_2 remoteConfig = g_2.e();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         PackageManager pm = context.getPackageManager();
 
         ArrayList<AdItem> adItems = new ArrayList<>();
         AdItem testItem = new AdItem();
 
-        testItem.setActive(remoteConfig.a("ADS_ACTIVE"));
-        testItem.setDescription(remoteConfig.c("ADS_DESCRIPTION"));
-        testItem.setInfo(remoteConfig.c("ADS_INFO"));
-        testItem.setImage(remoteConfig.c("ADS_IMAGE"));
-        testItem.setShowRate(remoteConfig.a("ADS_SHOW_RATE"));
-        testItem.setAppLink(remoteConfig.c("ADS_APP_LINK"));
-        testItem.setType((int) remoteConfig.b("ADS_TYPE"));
+        testItem.setActive(remoteConfig.getBoolean("ADS_ACTIVE"));
+        testItem.setDescription(remoteConfig.getString("ADS_DESCRIPTION"));
+        testItem.setInfo(remoteConfig.getString("ADS_INFO"));
+        testItem.setImage(remoteConfig.getString("ADS_IMAGE"));
+        testItem.setShowRate(remoteConfig.getBoolean("ADS_SHOW_RATE"));
+        testItem.setAppLink(remoteConfig.getString("ADS_APP_LINK"));
+        testItem.setType((int) remoteConfig.getLong("ADS_TYPE"));
         testItem.setPackageName(context.getPackageName());
 
         Log.d("Ads", testItem.getInfo());
@@ -346,57 +351,57 @@ public class AdManager {
         lrContainer.setVisibility(View.INVISIBLE);
 
         final  ShimmerFrameLayout shimContainer = (ShimmerFrameLayout) adLayout.findViewById(R.id.shimmer_container);
-        shimContainer.a();
+        shimContainer.startShimmer();
 
         // Download icon
-        d.d.a.j<Drawable> downloadIconTask = d.d.a.c_2.e(((Activity) context).getApplicationContext())
-                .a(preferredAds.get(position).getIconUrl())
-                .a(new f_2()
-                        .b()
-                        .a(true)
-                        .a(h_2.HIGH)
-                        .c()
-                        .f());
-        downloadIconTask.b(new d.d.a.s.e_2<Drawable>() {
+        RequestBuilder<Drawable> downloadIconTask = Glide.with(((Activity) context).getApplicationContext())
+                .load(preferredAds.get(position).getIconUrl())
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .priority(Priority.HIGH)
+                        .dontAnimate()
+                        .dontTransform());
+        downloadIconTask.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, d.d.a.s.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
             @Override
-            public boolean a(Drawable resource, Object model, d.d.a.s.j.h_2<Drawable> target, d.d.a.o.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        downloadIconTask.a((ImageView) adLayout.findViewById(R.id.ivIconAds));
+        downloadIconTask.into((ImageView) adLayout.findViewById(R.id.ivIconAds));
 
         // Download image
-        d.d.a.j<Drawable> downloadTask = d.d.a.c_2.e(context.getApplicationContext())
-                .a(preferredAds.get(position).getImageUrl())
-                .a(new f_2()
-                        .b()
-                        .a(true)
-                        .a(h_2.HIGH)
-                        .c()
-                        .f());
+        RequestBuilder<Drawable> downloadTask = Glide.with(context.getApplicationContext())
+                .load(preferredAds.get(position).getImageUrl())
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .priority(Priority.HIGH)
+                        .dontAnimate()
+                        .dontTransform());
 
-        downloadTask.b(new d.d.a.s.e_2<Drawable>() {
+        downloadTask.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(q e, Object model, d.d.a.s.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 shimContainer.setVisibility(View.GONE);
-                shimContainer.b();
+                shimContainer.stopShimmer();
                 lrContainer.setVisibility(View.VISIBLE);
                 return false;
             }
             @Override
-            public boolean a(Drawable resource, Object model, d.d.a.s.j.h_2<Drawable> target, d.d.a.o.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 shimContainer.setVisibility(View.GONE);
-                shimContainer.b();
+                shimContainer.stopShimmer();
                 lrContainer.setVisibility(View.VISIBLE);
                 return false;
             }
         });
 
-        downloadTask.a((ImageView) adLayout.findViewById(R.id.ivAdsBig));
+        downloadTask.into((ImageView) adLayout.findViewById(R.id.ivAdsBig));
     }
 
     /**

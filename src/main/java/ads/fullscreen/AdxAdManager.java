@@ -15,14 +15,16 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import ads.AdManager;
-import ads.config.AdConfig;
+import ads.data.AdConfig;
 import app.res.R;
-import d.i.b.c.a.b_2;
-import d.i.b.c.a.c_2;
-import d.i.b.c.a.j;
-import d.i.b.c.a.q;
-import d.i.b.c.a.s.d_2;
-import d.i.b.c.a.t.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Singleton shared across screens; several methods cast appContext to Activity, so callers pass an
@@ -34,8 +36,8 @@ public class AdxAdManager {
 
     public long lastShownTime = 0;
 
-    public d.i.b.c.a.s.e_2 interstitialAd;
-    public g_2 nativeAd;
+    public InterstitialAd interstitialAd;
+    public UnifiedNativeAd nativeAd;
     public AdxCloseListener closeListener;
 
     /**
@@ -58,33 +60,33 @@ public class AdxAdManager {
         if (AdConfig.adxInterstitialId.equals("")) return;
 
         if (AdConfig.initAdx == true)
-            j.a(appContext, AdConfig.adxAppId);
+            MobileAds.initialize(appContext, AdConfig.adxAppId);
 
-        interstitialAd = new d.i.b.c.a.s.e_2(appContext);
-        interstitialAd.a(AdConfig.adxInterstitialId);
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(appContext);
+        interstitialAd.setAdUnitId(AdConfig.adxInterstitialId);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.e(AdConfig.logTag, "ADX Full ads load duoc quang cao");
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.e(AdConfig.logTag, "ADX Full ads load  thanh cong ");
             }
 
             @Override
-            public void e() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.e(AdConfig.logTag, "ADX Full ads dong quang cao");
                 // Reload is nested under this check, so a close with no listener set never
                 // reloads; AdConfig.reloadCount is also incremented by FacebookAdManager, so both
@@ -101,7 +103,7 @@ public class AdxAdManager {
             }
 
             @Override
-            public void p() {
+            public void onAdClicked() {
 
             }
         });
@@ -109,12 +111,12 @@ public class AdxAdManager {
     }
 
     /**
-     * Skips the request when a() (the same check isInterstitialLoaded uses) or b() is true, so an
+     * Skips the request when isLoaded() (the same check isInterstitialLoaded uses) or isLoading() is true, so an
      * ad that is already loaded is not requested again.
      */
     public void loadInterstitial() {
-        if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
-            interstitialAd.a(new d_2.a_2().a());
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -136,24 +138,24 @@ public class AdxAdManager {
         } else {
             ShimmerFrameLayout shimmerContainer = ((Activity) appContext).findViewById(R.id.shimmer_container);
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.a();
+            shimmerContainer.startShimmer();
 
             final FrameLayout placeholder = ((Activity) appContext).findViewById(R.id.fl_adplaceholder);
 
-            c_2.a_2 builder = new c_2.a_2(appContext, AdConfig.adxNativeId);
-            builder.a(new g_2.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(appContext, AdConfig.adxNativeId);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                 // The old ad is released before the field is replaced, so at most one loaded ad is
                 // held.
                 @Override
-                public void a(g_2 nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     // Release the previously shown ad
                     if (AdxAdManager.this.nativeAd != null) {
-                        AdxAdManager.this.nativeAd.a();
+                        AdxAdManager.this.nativeAd.destroy();
                     }
 
                     // The shimmer stops even when the Activity is finishing.
-                    shimmerContainer.b();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
                     AdxAdManager.this.nativeAd = nativeAd;
@@ -184,10 +186,10 @@ public class AdxAdManager {
             });
 
             // On failure, shows the AdManager placeholder, as with an empty native id.
-            builder.a(new b_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    shimmerContainer.b();
+                public void onAdFailedToLoad(int errorCode) {
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
                     Activity activity = (Activity) appContext;
@@ -201,15 +203,15 @@ public class AdxAdManager {
                 }
             });
 
-            d.i.b.c.a.t.b_2.a_2 videoAd = new d.i.b.c.a.t.b_2.a_2();
-            q.a_2 videoOptionsAd = new q.a_2();
-            videoOptionsAd.a(false);
-            videoAd.a(videoOptionsAd.a());
-            builder.a(videoAd.a());
+            NativeAdOptions.Builder videoAd = new NativeAdOptions.Builder();
+            VideoOptions.Builder videoOptionsAd = new VideoOptions.Builder();
+            videoOptionsAd.setStartMuted(false);
+            videoAd.setVideoOptions(videoOptionsAd.build());
+            builder.withNativeAdOptions(videoAd.build());
 
-            // Options must be set on the builder before a() builds the loader.
-            c_2 adLoader = builder.a();
-            adLoader.a(new d_2.a_2().a());
+            // Options must be set on the builder before build() builds the loader.
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -225,7 +227,7 @@ public class AdxAdManager {
             // closeListener is set only when an ad is really shown, which is what enables the
             // reload on close.
             closeListener = listener;
-            interstitialAd.c();
+            interstitialAd.show();
 
             Log.e(AdConfig.logTag, "ADX Full ads da show quang cao");
             // Timed from the moment of showing, not from the close.
@@ -246,14 +248,14 @@ public class AdxAdManager {
     }
 
     public final boolean isInterstitialLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
      * Asset views are registered before they are filled; the headline is set unconditionally, so
      * the layout must contain ad_headline.
      */
-    public void populateNativeAdView(g_2 nativeAd, UnifiedNativeAdView adView) {
+    public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -264,58 +266,58 @@ public class AdxAdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
         // Optional assets: hide the view when the value is missing.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.GONE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.GONE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -22,7 +22,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import ads.config.AdConfig;
+import ads.data.AdConfig;
 import app.res.R;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class FacebookAdManager {
             final FrameLayout nativeAdContainer = ((Activity) appContext).findViewById(R.id.native_ad_container);
 
             shimmerContainer.setVisibility(View.VISIBLE);
-            shimmerContainer.a();
+            shimmerContainer.startShimmer();
 
             // Instantiate a NativeAd object.
             nativeAd = new NativeAd(FacebookAdManager.appContext, AdConfig.fbNativeId);
@@ -171,7 +171,7 @@ public class FacebookAdManager {
                     // Native ad failed to load
                     Log.e(AdConfig.logTag, "FB Native ad failed to load: " + adError.getErrorMessage());
 
-                    shimmerContainer.b();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
                     // Hides this container before Adx tries its own placeholder; any exception
@@ -190,7 +190,7 @@ public class FacebookAdManager {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed
-                    shimmerContainer.b();
+                    shimmerContainer.stopShimmer();
                     shimmerContainer.setVisibility(View.GONE);
 
                     // nativeAd is the field; a later loadNativeAd replaces it, so callbacks for an

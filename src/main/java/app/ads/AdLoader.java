@@ -2,15 +2,27 @@ package app.ads;
 
 import android.content.Context;
 
+import ads.fullscreen.AdxAdManager;
+import ads.fullscreen.FacebookAdManager;
+
 public class AdLoader {
     public AdSource adSource;
 
-    // Always ends with a NullPointerException.
+    // Starts the provider's manager for the source's format.
     public AdLoader(Context context, AdSource adSource){
         this.adSource = adSource;
         int[] ordinals = ProviderOrdinals.ordinals;
-        adSource.getProvider();
-        throw null;
+        boolean interstitial = adSource.getFormat() == AdSource.AdFormat.INTERSTITIAL;
+        switch (ordinals[adSource.getProvider().ordinal()]) {
+            case 1:
+                if (interstitial) AdxAdManager.getInstance(context).createInterstitial();
+                else AdxAdManager.getInstance(context).showNativeAd();
+                break;
+            case 2:
+                if (interstitial) FacebookAdManager.getInstance(context).createInterstitial();
+                else FacebookAdManager.getInstance(context).loadNativeAd();
+                break;
+        }
     }
 
     // Switch map over AdSource.AdProvider ordinals.

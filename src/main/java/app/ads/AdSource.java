@@ -24,15 +24,25 @@ public class AdSource {
         }
     }
 
+    public AdProvider provider;
+    public AdFormat format;
+    public Class adClass;
+
+    public AdSource(AdProvider provider, AdFormat format, Class adClass) {
+        this.provider = provider;
+        this.format = format;
+        this.adClass = adClass;
+    }
+
     public AdProvider getProvider() {
-        throw null;
+        return provider;
     }
 
     public AdFormat getFormat() {
-        throw null;
+        return format;
     }
 
     public Class getAdClass() {
-        throw null;
+        return adClass;
     }
 }
