@@ -3,10 +3,9 @@ package app.billing;
 import android.content.Context;
 
 import core.billing.Inventory;
-import core.billing.Purchase;
 
-import java.util.ArrayList;
 import java.util.List;
+
 
 /**
  * Subscription state read from an inventory: the inventory holds the purchases the user owns, so
@@ -15,14 +14,9 @@ import java.util.List;
 public class Billing {
 
     public static List<String> getActiveSkus(Inventory inventory) {
-        List<String> skus = new ArrayList<>();
-        for (Purchase purchase : inventory.getAllPurchases()) {
-            if ("subs".equals(purchase.getItemType())) {
-                skus.add(purchase.getSku());
-            }
-        }
-        return skus;
+        return inventory.getOwnedSkus("subs");
     }
+
 
     /**
      * The first active subscription's SKU, or null without one.
