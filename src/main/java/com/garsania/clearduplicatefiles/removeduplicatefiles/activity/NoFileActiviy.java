@@ -66,12 +66,11 @@ public class NoFileActiviy extends AppCompatActivity implements View.OnClickList
 
     public void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
+        String text_title = getIntent().getStringExtra("title_tool_bar");
+        toolbar.setTitle(text_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        String text_title = getIntent().getStringExtra("title_tool_bar");
-        toolbar.setTitle(text_title);
 
     }
 

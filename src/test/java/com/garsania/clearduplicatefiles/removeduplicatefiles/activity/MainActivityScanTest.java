@@ -132,6 +132,8 @@ public class MainActivityScanTest {
         Intent i = scan(R.id.cvVideo);
         assertEquals(NoFileActiviy.class.getName(), i.getComponent().getClassName());
         assertEquals(app.getString(R.string.scan_video_file), i.getStringExtra("title_tool_bar"));
+        NoFileActiviy n = Robolectric.buildActivity(NoFileActiviy.class, i).setup().get();
+        assertEquals(app.getString(R.string.scan_video_file), n.toolbar.getTitle());
     }
 
     @Test
