@@ -619,10 +619,6 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
                 }
             }
         } else if (v.getId() == getIdResource(this, "zimba_close_iv")) {
-            // Ignores repeated taps on the close button so onBackPressed fires once.
-            if (Throttle.isRapidRepeat()) {
-                return;
-            }
             onBackPressed();
         }
     }

@@ -66,11 +66,11 @@ public class IabScreensTest {
         a.buyButton.performClick();
         assertEquals(str(a, "zimba_premium_error_reason"), ShadowToast.getTextOfLatestToast());
 
-        a.onBackPressed();
+        BaseIabActivity.findViewByName(a, "zimba_close_iv").performClick();
         a.onBackPressed();
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult dialogStart = sa.getNextStartedActivityForResult();
-        assertNull("a rapid second back opens no second dialog", sa.getNextStartedActivityForResult());
+        assertNull("a rapid back after the tap opens no second dialog", sa.getNextStartedActivityForResult());
         assertEquals(IABDialogActivity.class.getName(), dialogStart.intent.getComponent().getClassName());
         assertEquals(256, dialogStart.requestCode);
 
