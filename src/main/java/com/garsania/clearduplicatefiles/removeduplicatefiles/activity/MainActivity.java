@@ -393,8 +393,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // is the number of groups found so far.
             int groupNo = 1;
             for (int i = 0; i < keys.size(); i++) {
-                // Groups are keyed by file length, so all matching files of one length end up in
-                // one ScanResult.
+                // Each set of files with equal contents becomes one ScanResult.
                 HashMap<Long, ArrayList<File>> duplicates = findDuplicates(filesForCategory.get(keys.get(i)));
                 if (duplicates != null && duplicates.size() > 0) {
                     ArrayList sizes = new ArrayList(duplicates.keySet());
@@ -465,9 +464,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the duplicate files of one extension, keyed by length. Every file that matches at
-     * least one other file of that length goes into that length's single list. Null input gives an
-     * empty map, never null.
+     * Returns the duplicate files of one extension, one list per set of files with equal contents,
+     * keyed by the group's number from 0. Every file that matches at least one other file of its
+     * length goes into the list of the files it matches. Null input gives an empty map, never null.
      */
     public HashMap<Long, ArrayList<File>> findDuplicates(ArrayList<File> files) {
         HashMap<Long, ArrayList<File>> duplicates = new HashMap<>();
@@ -488,15 +487,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             if (i2 != i3 && i2 < size && i3 < size && contentsMatch((File) sameSize.get(i2), (File) sameSize.get(i3))) {
                                 File file = (File) sameSize.get(i2);
-                                if (duplicates.containsKey(file.length())) {
-                                    ArrayList<File> group = duplicates.get(file.length());
-                                    if (!group.contains(file)) {
-                                        group.add(file);
+                                // A file joins the group that already holds it or its match, so
+                                // files of one length but other contents form groups of their own.
+                                ArrayList<File> group = null;
+                                for (ArrayList<File> existing : duplicates.values()) {
+                                    if (existing.contains(file) || existing.contains(sameSize.get(i3))) {
+                                        group = existing;
                                     }
-                                } else {
-                                    ArrayList<File> group = new ArrayList<>();
+                                }
+                                if (group == null) {
+                                    group = new ArrayList<>();
+                                    duplicates.put((long) duplicates.size(), group);
+                                }
+                                if (!group.contains(file)) {
                                     group.add(file);
-                                    duplicates.put(file.length(), group);
                                 }
                             }
                         } catch (Exception e) {
@@ -623,6 +627,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(this, PurchaseFirstActivity.class));
         } else {
             switch (view.getId()) {
+                case R.id.btnScan:
+                    startScan(0);
+                    break;
                 case R.id.cvImage:
                     startScan(1);
                     break;
@@ -791,8 +798,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (parts != null && parts.length > 0) {
                             String root = parts[0];
                             // On API 21 and later only removable volumes are kept. Before that,
-                            // any volume whose state is mounted is kept.
-                            boolean accepted = Build.VERSION.SDK_INT >= 21 ? Environment.isExternalStorageRemovable(file) : mountedState.equals(EnvironmentCompat.getStorageState(file));
+                            // any mounted volume other than primary storage is kept, since
+                            // doInBackground walks primary storage itself.
+                            boolean accepted = Build.VERSION.SDK_INT >= 21 ? Environment.isExternalStorageRemovable(file) : mountedState.equals(EnvironmentCompat.getStorageState(file)) && !root.equals(text);
                             if (accepted) {
                                 volumes.add(root);
                             }
@@ -805,12 +813,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (volumes.isEmpty()) {
             text = empty;
             try {
-                Process process = new ProcessBuilder(new String[0]).command(new String[]{"mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream inputStream = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (inputStream.read(buffer) != -1) {
-                    text = text + new String(buffer);
+                int count;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    text = text + new String(buffer, 0, count);
                 }
                 inputStream.close();
             } catch (Exception ignored) {
@@ -903,10 +912,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             return contentEquals;
         }
+        FileInputStream fileInputStream = null;
+        FileInputStream fileInputStream2 = null;
         try {
             if (file.exists()) {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                FileInputStream fileInputStream2 = new FileInputStream(file2);
+                fileInputStream = new FileInputStream(file);
+                fileInputStream2 = new FileInputStream(file2);
                 byte[] buffer = new byte[512];
                 IOUtils.read(fileInputStream, buffer, 0, buffer.length);
                 // ISO-8859-1 gives each byte its own char, so equal samples mean equal bytes.
@@ -952,6 +963,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (IOException e) {
         } catch (Throwable th) {
             throw th;
+        } finally {
+            // Closes both streams on every path, also when opening or reading one throws.
+            IOUtils.closeQuietly(fileInputStream);
+            IOUtils.closeQuietly(fileInputStream2);
         }
         return false;
     }

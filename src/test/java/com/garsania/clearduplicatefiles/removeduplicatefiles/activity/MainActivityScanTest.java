@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import ads.AdManager;
 import ads.data.AdConfig;
 import lib.scan.app.core.model.FileItem;
+import lib.scan.app.core.model.ScanResult;
 import lib.scan.app.core.util.StorageHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,33 @@ public class MainActivityScanTest {
         ArrayList<FileItem> files = MainActivity.results.get(0).getFiles();
         assertEquals(2, files.size());
         for (FileItem f : files) assertTrue(f.getFile().getName().startsWith("big"));
+    }
+
+    @Test
+    public void sameLengthFilesFormOneGroupPerContent() throws Exception {
+        write("a.jpg", data(100, 3));
+        write("b.jpg", data(100, 3));
+        write("c.jpg", data(100, 5));
+        write("d.jpg", data(100, 5));
+        scan(R.id.cvImage);
+        assertEquals(2, MainActivity.results.size());
+        for (ScanResult group : MainActivity.results) {
+            ArrayList<FileItem> files = group.getFiles();
+            assertEquals(2, files.size());
+            assertArrayEquals(Files.readAllBytes(files.get(0).getFile().toPath()), Files.readAllBytes(files.get(1).getFile().toPath()));
+        }
+    }
+
+    @Test
+    public void scanButtonScansEveryCategory() throws Exception {
+        write("a.jpg", data(100, 3));
+        write("b.jpg", data(100, 3));
+        write("c.mp3", data(200, 3));
+        write("d.mp3", data(200, 3));
+        Intent dup = scan(R.id.btnScan);
+        assertEquals(DuplicateActivity.class.getName(), dup.getComponent().getClassName());
+        assertEquals(app.getString(R.string.app_name), dup.getStringExtra("title_tool_bar"));
+        assertEquals(2, MainActivity.results.size());
     }
 
     @Test
