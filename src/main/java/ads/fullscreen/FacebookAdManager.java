@@ -200,15 +200,16 @@ public class FacebookAdManager {
                         return;
                     }
 
-                    // The container becomes visible only if populating finishes; errors leave it
-                    // as it was.
+                    // The container becomes visible only if populating finishes; an error is logged
+                    // and handled as a failed load, which hides it and falls back to Adx.
                     try {
                         if (appContext != null) {
                             populateNativeAdView(nativeAd);
                             nativeAdContainer.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-
+                        Log.e(AdConfig.logTag, "FB Native ad could not be shown", e);
+                        onError(ad, AdError.INTERNAL_ERROR);
                     }
 
                     Log.d(AdConfig.logTag, "FB Native ad is loaded and ready to be displayed!");
@@ -276,7 +277,8 @@ public class FacebookAdManager {
 
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.item_fb_ads_native, adContainer, false);
-        // Adds to the container without clearing it first.
+        // Replaces the previous ad's view, so the container holds one ad.
+        adContainer.removeAllViews();
         adContainer.addView(adView);
 
         // Add the AdOptionsView
