@@ -72,8 +72,8 @@ public final class ByteMatrix {
     }
 
     public void fill(byte value) {
-        for (byte[] aByte : bytes) {
-            Arrays.fill(aByte, value);
+        for (byte[] row : bytes) {
+            Arrays.fill(row, value);
         }
     }
 

@@ -82,14 +82,13 @@ public final class MaskPenalty {
     }
 
     /**
-     * The parameter named row is used as the column index; the range runs over row numbers and is
-     * clamped by the number of rows.
+     * The range runs over row numbers in the given column and is clamped by the number of rows.
      */
-    public static boolean isColumnRangeClear(byte[][] array, int row, int from, int to) {
+    public static boolean isColumnRangeClear(byte[][] array, int column, int from, int to) {
         from = Math.max(from, 0);
         to = Math.min(to, array.length);
         for (int i = from; i < to; i++) {
-            if (array[i][row] == 1) {
+            if (array[i][column] == 1) {
                 return false;
             }
         }
@@ -117,42 +116,40 @@ public final class MaskPenalty {
     }
 
     /**
-     * M must be 0 to 7; any other value throws.
+     * maskPattern must be 0 to 7; any other value throws.
      */
-    public static boolean isMaskConditionMet(int M, int i, int j) {
-        switch (M) {
+    public static boolean isMaskConditionMet(int maskPattern, int i, int j) {
+        switch (maskPattern) {
             case 0: return (i+j)%2 == 0;
             case 1: return j%2 == 0;
             case 2: return i%3 == 0;
             case 3: return (i+j)%3 == 0;
-            case 4: return ((int) i/3+ (int) j/2)%2 == 0;
+            case 4: return (i/3+ j/2)%2 == 0;
             case 5: return ((i*j) & 1) + (i*j)%3 == 0;
             case 6: return ((i*j)%2 + (i*j)%3)%2 == 0;
             case 7: return ((((i+j)%2) + ((i*j)%3))%2 == 0);
-            default: throw new IllegalArgumentException("Invalid mask pattern: " + M);
+            default: throw new IllegalArgumentException("Invalid mask pattern: " + maskPattern);
         }
     }
 
     public static int calculateRunPenalty(ByteMatrix matrix, boolean horizontal) {
-        // rea is the number of lines scanned and run the cells per line; vertical scanning swaps
-        // width and height.
-        int rea = horizontal ? matrix.getHeight() : matrix.getWidth();
-        int run = horizontal ? matrix.getWidth() : matrix.getHeight();
+        // lineCount is the number of lines scanned and lineLength the cells per line; vertical
+        // scanning swaps width and height.
+        int lineCount = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int lineLength = horizontal ? matrix.getWidth() : matrix.getHeight();
         byte[][] matrixBytes = matrix.getCells();
         int penalty = 0;
-        byte[] dimension;
 
-        for (int rea_i = 0; rea_i <rea; rea_i++) {
+        for (int line = 0; line <lineCount; line++) {
             int numSameBitCells = 0;
             // -1 matches no 0 or 1 cell, so the first cell of each line starts a new run.
             int prevBit = -1;
-            for (int run_i = 0; run_i < run; run_i++) {
+            for (int cell = 0; cell < lineLength; cell++) {
                 byte bit;
                 if (horizontal) {
-                    dimension = matrixBytes[rea_i];
-                    bit = dimension[run_i];
+                    bit = matrixBytes[line][cell];
                 } else {
-                    bit = matrixBytes[run_i][rea_i];
+                    bit = matrixBytes[cell][line];
                 }
                 if (bit == prevBit) {
                     numSameBitCells++;
