@@ -18,8 +18,7 @@ public class ViewBinder {
      * activity's own hierarchy.
      */
     public static ViewBinder bind(Activity activity) {
-        ViewBinder viewBinder = new ViewBinder(activity);
-        return viewBinder;
+        return new ViewBinder(activity);
     }
 
     /**
@@ -42,13 +41,13 @@ public class ViewBinder {
      */
     public <T extends View> T findView(String name) {
         if (context == null) {
-            throw new NullPointerException("Call Boom.bind(activity) first!");
+            throw new NullPointerException("Call ViewBinder.bind(activity) first!");
         } else if (rootView != null) {
             return rootView.findViewById(getViewId(context, name));
         } else if (context instanceof Activity) {
             return ((Activity)context).findViewById(getViewId(context, name));
         } else {
-            throw new NullPointerException("Call Boom.bind(context, view) first!");
+            throw new NullPointerException("Call ViewBinder.bind(context, view) first!");
         }
     }
 
@@ -56,9 +55,7 @@ public class ViewBinder {
         if (activity == null) {
             throw new NullPointerException("Activity is null!");
         } else {
-            int id = getViewId(activity, name);
-            T view = activity.findViewById(id);
-            return view;
+            return activity.findViewById(getViewId(activity, name));
         }
     }
 
@@ -68,9 +65,7 @@ public class ViewBinder {
         } else if (root == null) {
             throw new NullPointerException("View is null!");
         } else {
-            int id = getViewId(context, name);
-            T view = root.findViewById(id);
-            return view;
+            return root.findViewById(getViewId(context, name));
         }
     }
 
