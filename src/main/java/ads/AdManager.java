@@ -96,21 +96,21 @@ public class AdManager {
         PackageManager pm = context.getPackageManager();
 
         ArrayList<AdItem> adItems = new ArrayList<>();
-        AdItem testItem = new AdItem();
+        AdItem configItem = new AdItem();
 
-        testItem.setActive(remoteConfig.getBoolean("ADS_ACTIVE"));
-        testItem.setDescription(remoteConfig.getString("ADS_DESCRIPTION"));
-        testItem.setInfo(remoteConfig.getString("ADS_INFO"));
-        testItem.setImage(remoteConfig.getString("ADS_IMAGE"));
-        testItem.setShowRate(remoteConfig.getBoolean("ADS_SHOW_RATE"));
-        testItem.setAppLink(remoteConfig.getString("ADS_APP_LINK"));
-        testItem.setType((int) remoteConfig.getLong("ADS_TYPE"));
-        testItem.setPackageName(context.getPackageName());
+        configItem.setActive(remoteConfig.getBoolean("ADS_ACTIVE"));
+        configItem.setDescription(remoteConfig.getString("ADS_DESCRIPTION"));
+        configItem.setInfo(remoteConfig.getString("ADS_INFO"));
+        configItem.setImage(remoteConfig.getString("ADS_IMAGE"));
+        configItem.setShowRate(remoteConfig.getBoolean("ADS_SHOW_RATE"));
+        configItem.setAppLink(remoteConfig.getString("ADS_APP_LINK"));
+        configItem.setType((int) remoteConfig.getLong("ADS_TYPE"));
+        configItem.setPackageName(context.getPackageName());
 
-        Log.d("Ads", testItem.getInfo());
-        Log.d("Ads", testItem.toString());
+        Log.d(AdConfig.logTag, configItem.getInfo());
+        Log.d(AdConfig.logTag, configItem.toString());
 
-        adItems.add(testItem);
+        adItems.add(configItem);
 
         // Must run before the adType checks below, because filterAds sets AdConfig.adType.
         filterAds(adItems, pm);
@@ -151,11 +151,10 @@ public class AdManager {
                 window.getAttributes().windowAnimations = R.style.DialogTheme;
                 listDialog.show();
             } else {
-                SharedPreferences sharePre = PreferenceManager.getDefaultSharedPreferences(context);
-                // This local hides the field: it reads the stored preference, not the value set by
-                // filterAds.
-                boolean showRate = sharePre.getBoolean("Show_rate", false);
-                if (!showRate) {
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                // The stored preference, not the showRate field set by filterAds.
+                boolean rateAnswered = preferences.getBoolean("Show_rate", false);
+                if (!rateAnswered) {
                     RateAppHelper.show(context);
                 } else {
                     AdListDialog listDialog = new AdListDialog(context, preferredAds);
@@ -278,7 +277,7 @@ public class AdManager {
      */
     public void showPlaceholderAd(boolean isDisplay) {
         try {
-            FrameLayout fl_adplaceholder = (FrameLayout) ((Activity) context).findViewById(R.id.fl_adplaceholder);
+            FrameLayout fl_adplaceholder = ((Activity) context).findViewById(R.id.fl_adplaceholder);
             if (isDisplay) {
                 if(AdConfig.adType == 1) {
                     if (preferredAds != null && preferredAds.size() > 0) {
@@ -310,12 +309,12 @@ public class AdManager {
      * picked once, so every field and the click refer to the same ad.
      */
     public void inflateNativeAd(final FrameLayout fl_adplaceholder) {
-        final LinearLayout adLayout = (LinearLayout) LayoutInflater.from((Activity) context).inflate(R.layout.item_kz_ads_native, fl_adplaceholder, false);
+        final LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_kz_ads_native, fl_adplaceholder, false);
         fl_adplaceholder.addView(adLayout);
         final int position = AdUtils.randomIndex(preferredAds.size());
 
         /* Event: click link at ads */
-        Button btnOpenLink = (Button) adLayout.findViewById(R.id.btnOpenLink);
+        Button btnOpenLink = adLayout.findViewById(R.id.btnOpenLink);
         btnOpenLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,25 +335,25 @@ public class AdManager {
                 }
             }
         });
-        RatingBar ratingBar = (RatingBar) adLayout.findViewById(R.id.rbRating);
+        RatingBar ratingBar = adLayout.findViewById(R.id.rbRating);
         ratingBar.setRating(preferredAds.get(position).getRating());
 
-        TextView tvTitle = (TextView) adLayout.findViewById(R.id.tvTitleAds);
+        TextView tvTitle = adLayout.findViewById(R.id.tvTitleAds);
         tvTitle.setText(preferredAds.get(position).getTitle());
 
-        TextView tvDescription = (TextView) adLayout.findViewById(R.id.tvAdsDes);
+        TextView tvDescription = adLayout.findViewById(R.id.tvAdsDes);
         tvDescription.setText(preferredAds.get(position).getDescription());
 
-        final LinearLayout lrContainer = (LinearLayout) adLayout.findViewById(R.id.lrContainer);
+        final LinearLayout lrContainer = adLayout.findViewById(R.id.lrContainer);
         // Hidden until either callback of the large image load below runs; the icon load's
         // callbacks never reveal it.
         lrContainer.setVisibility(View.INVISIBLE);
 
-        final  ShimmerFrameLayout shimContainer = (ShimmerFrameLayout) adLayout.findViewById(R.id.shimmer_container);
+        final  ShimmerFrameLayout shimContainer = adLayout.findViewById(R.id.shimmer_container);
         shimContainer.startShimmer();
 
         // Download icon
-        RequestBuilder<Drawable> downloadIconTask = Glide.with(((Activity) context).getApplicationContext())
+        RequestBuilder<Drawable> downloadIconTask = Glide.with(context.getApplicationContext())
                 .load(preferredAds.get(position).getIconUrl())
                 .apply(new RequestOptions()
                         .centerCrop()
@@ -412,12 +411,11 @@ public class AdManager {
 
         for (int i = 0; i < availableAds.size(); i++) {
 
-            String[] sp = AdConfig.preferredPackages;
             // A null list skips every item, leaving both lists empty so the alias below applies.
-            if (sp == null) {
+            if (AdConfig.preferredPackages == null) {
                 continue;
             }
-            if (AdUtils.matchesAny(sp, availableAds.get(i).getPackageName())) {
+            if (AdUtils.matchesAny(AdConfig.preferredPackages, availableAds.get(i).getPackageName())) {
                 preferredAds.add(availableAds.get(i));
             } else {
                 otherAds.add(availableAds.get(i));

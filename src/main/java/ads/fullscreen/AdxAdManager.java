@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import ads.AdManager;
@@ -59,7 +58,7 @@ public class AdxAdManager {
     public void createInterstitial() {
         if (AdConfig.adxInterstitialId.equals("")) return;
 
-        if (AdConfig.initAdx == true)
+        if (AdConfig.initAdx)
             MobileAds.initialize(appContext, AdConfig.adxAppId);
 
         interstitialAd = new InterstitialAd(appContext);
@@ -170,7 +169,7 @@ public class AdxAdManager {
 
                         if (placeholder != null) {
                             placeholder.setVisibility(View.VISIBLE);
-                            UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity) appContext).getLayoutInflater()
+                            UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
                                     .inflate(R.layout.item_admob_native, null);
 
                             AdxAdManager.this.populateNativeAdView(nativeAd, adView);
@@ -203,11 +202,11 @@ public class AdxAdManager {
                 }
             });
 
-            NativeAdOptions.Builder videoAd = new NativeAdOptions.Builder();
-            VideoOptions.Builder videoOptionsAd = new VideoOptions.Builder();
-            videoOptionsAd.setStartMuted(false);
-            videoAd.setVideoOptions(videoOptionsAd.build());
-            builder.withNativeAdOptions(videoAd.build());
+            NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+            VideoOptions.Builder videoOptions = new VideoOptions.Builder();
+            videoOptions.setStartMuted(false);
+            adOptions.setVideoOptions(videoOptions.build());
+            builder.withNativeAdOptions(adOptions.build());
 
             // Options must be set on the builder before build() builds the loader.
             AdLoader adLoader = builder.build();
@@ -256,7 +255,7 @@ public class AdxAdManager {
      * the layout must contain ad_headline.
      */
     public void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

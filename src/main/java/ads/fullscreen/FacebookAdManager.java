@@ -68,7 +68,7 @@ public class FacebookAdManager {
             interstitialAd.destroy();
         }
 
-        interstitialAd = new InterstitialAd(FacebookAdManager.appContext, AdConfig.fbInterstitialId);
+        interstitialAd = new InterstitialAd(appContext, AdConfig.fbInterstitialId);
 
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -157,7 +157,7 @@ public class FacebookAdManager {
             shimmerContainer.startShimmer();
 
             // Instantiate a NativeAd object.
-            nativeAd = new NativeAd(FacebookAdManager.appContext, AdConfig.fbNativeId);
+            nativeAd = new NativeAd(appContext, AdConfig.fbNativeId);
 
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
@@ -273,7 +273,7 @@ public class FacebookAdManager {
         // Add the Ad view into the ad container.
         adContainer = ((Activity) appContext).findViewById(R.id.native_ad_container);
 
-        LayoutInflater inflater = LayoutInflater.from((Activity) appContext);
+        LayoutInflater inflater = LayoutInflater.from(appContext);
 
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.item_fb_ads_native, adContainer, false);
@@ -283,7 +283,7 @@ public class FacebookAdManager {
 
         // Add the AdOptionsView
         LinearLayout adChoicesContainer = ((Activity) appContext).findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView((Activity) appContext, nativeAd, adContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(appContext, nativeAd, adContainer);
         // Cleared before adding, so exactly one options view sits at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -292,7 +292,7 @@ public class FacebookAdManager {
         AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
@@ -302,7 +302,7 @@ public class FacebookAdManager {
         // The text is set even when the button is hidden.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.GONE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-        nativeAdSocialContext.setText(nativeAd.getSponsoredTranslation());
+        nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
         // The title and the call-to-action button are the clickable areas.
         List<View> clickableViews = new ArrayList<>();
