@@ -30,7 +30,7 @@ public abstract class BaseIabActivity extends AppCompatActivity {
     public BillingHelper billingHelper;
     public boolean premium;
     public SkuDetails productDetails;
-    public List<String> subPackages;
+    public List<String> subSkus;
     public String eventName;
     public String fromSource;
     public int type;
@@ -73,7 +73,7 @@ public abstract class BaseIabActivity extends AppCompatActivity {
         type = getIntent().getIntExtra("type", 0);
         eventName = getIntent().getStringExtra("event");
         // The host app supplies its subscription SKUs and its licence key as these resources.
-        subPackages = Arrays.asList(getResources().getStringArray(ViewBinder.getResourceId(this, "array", "zimba_sub_skus")));
+        subSkus = Arrays.asList(getResources().getStringArray(ViewBinder.getResourceId(this, "array", "zimba_sub_skus")));
         billingHelper = new BillingHelper(this, getStringByName(this, "zimba_public_key"));
         billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
@@ -92,7 +92,7 @@ public abstract class BaseIabActivity extends AppCompatActivity {
             }
         });
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(broadcastReceiver, filter);
@@ -101,7 +101,7 @@ public abstract class BaseIabActivity extends AppCompatActivity {
 
     public void loadInventory() {
         try {
-            billingHelper.queryInventoryAsync(true, null, subPackages, inventoryListener);
+            billingHelper.queryInventoryAsync(true, null, subSkus, inventoryListener);
         } catch (Exception e) {
             Log.d("IMBA", "Error querying inventory: " + e);
         }

@@ -81,13 +81,13 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSetupFinished(BillingResult billingError) {
+    public void onSetupFinished(BillingResult result) {
 
     }
 
     @Override
-    public void onInventoryLoaded(BillingResult billingError, Inventory inventory) {
-        subscriptions = inventory.getSkuDetails("subs");
+    public void onInventoryLoaded(BillingResult result, Inventory inventory) {
+        subscriptions = inventory.getSkuDetails(BillingHelper.ITEM_TYPE_SUBS);
         currentSku = Billing.findActiveSku(inventory);
 
         Log.d(TAG, "current subs sku=" + currentSku);
@@ -95,9 +95,9 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
         premium = Billing.verifySubscription(inventory, this);
         Log.d(TAG, "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
 
-        // refreshState runs only on a zero response code. The subscription list and premium flag
+        // refreshState runs only on an OK response code. The subscription list and premium flag
         // above are assigned even when the query failed.
-        if (billingError.getResponse() == 0) {
+        if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK) {
             refreshState(inventory);
         }
     }
@@ -222,7 +222,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
         // This loop runs once and builds a single yearly placeholder row. buildPriceItems replaces
         // it once inventory arrives.
         for (int i = 0; i < 1; i++) {
-            View itemView = inflater.inflate(getLayoutResource(this, "zimba_premium_sub_activity_price_item"), (ViewGroup) priceLayout, false);
+            View itemView = inflater.inflate(getLayoutResource(this, "zimba_premium_sub_activity_price_item"), priceLayout, false);
             PriceItemHolder itemHolder = new PriceItemHolder(itemView, i);
             // The placeholder row is disabled because no sku is bound to it yet.
             itemHolder.itemView.setEnabled(false);
@@ -343,7 +343,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
             int defaultIndex = -1;
             for (int i = 0, size = subscriptions.size(); i < size; i++) {
                 SkuDetails skuDetails = subscriptions.get(i);
-                View itemView = inflater.inflate(getLayoutResource(this, "zimba_premium_sub_activity_price_item"), (ViewGroup) priceLayout, false);
+                View itemView = inflater.inflate(getLayoutResource(this, "zimba_premium_sub_activity_price_item"), priceLayout, false);
                 PriceItemHolder itemHolder = new PriceItemHolder(itemView, i);
                 itemHolder.bind(skuDetails);
                 priceLayout.addView(itemView);
@@ -364,10 +364,10 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPurchaseComplete(BillingResult billingError, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult result, Purchase purchase) {
         Log.d(TAG, "Purchase success = " + purchase.getSku());
         // Only subscription purchases show the success toast and close the screen.
-        if (purchase.getItemType().equals("subs")) {
+        if (purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
             Toast.makeText(this, getStringByName(this, "zimba_premium_sub_success"), Toast.LENGTH_SHORT).show();
             onBackPressed();
         }
@@ -577,7 +577,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
             }
             Log.d(TAG, "Launching purchase flow for subscription.");
             try {
-                billingHelper.launchPurchaseFlow(this, productDetails.getSku(), "subs",
+                billingHelper.launchPurchaseFlow(this, productDetails.getSku(), BillingHelper.ITEM_TYPE_SUBS,
                         upgradeSkus, 10001, purchaseListener, "");
             } catch (BillingHelper.InProgressException e) {
                 Log.e(TAG, "Error launching purchase flow. Another async operation in progress.");
@@ -586,7 +586,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
             if (billingHelper != null) {
                 try {
                     // async query
-                    billingHelper.queryInventoryAsync(true, null, subPackages, new BillingHelper.OnInventoryQueryFinishedListener() {
+                    billingHelper.queryInventoryAsync(true, null, subSkus, new BillingHelper.OnInventoryQueryFinishedListener() {
                         @Override
                         public void onInventoryQueryFinished(BillingResult result, Inventory inventory) {
 

@@ -80,22 +80,22 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
         // The close view starts invisible and fades in over 500 ms after a 5 s delay.
         closeView.animate().alpha(1f).setDuration(500).setStartDelay(5000);
 
-        buyButton = (TextView) findViewByName(this, "zimba_quit_buy_btn");
+        buyButton = findViewByName(this, "zimba_quit_buy_btn");
         buyButton.setOnClickListener(this);
-        restoreButton = (TextView) findViewByName(this, "zimba_quit_restore_tv");
+        restoreButton = findViewByName(this, "zimba_quit_restore_tv");
         restoreButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         restoreButton.getPaint().setAntiAlias(true);
         restoreButton.setOnClickListener(this);
-        explainView = (TextView) findViewByName(this, "zimba_quit_explain");
+        explainView = findViewByName(this, "zimba_quit_explain");
     }
 
     /**
-     * Order matters: findLatestSubscription sets productDetails, which the button and explain text
+     * Order matters: findHighestPricedSubscription sets productDetails, which the button and explain text
      * read.
      */
     public final void applyInventory(Inventory inventory) {
         updateRestoreVisibility();
-        findLatestSubscription();
+        findHighestPricedSubscription();
         updateBuyButton();
         updateExplainText();
     }
@@ -118,7 +118,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                 try {
                     // 10001 is the request code the purchase result comes back with, through
                     // onActivityResult to handleActivityResult.
-                    billingHelper.launchPurchaseFlow(this, productDetails.getSku(), "subs", skuList,
+                    billingHelper.launchPurchaseFlow(this, productDetails.getSku(), BillingHelper.ITEM_TYPE_SUBS, skuList,
                             10001, purchaseListener, "");
                 } catch (BillingHelper.InProgressException e) {
                     // Only one async billing operation may run at a time. A tap during another one
@@ -131,9 +131,9 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                 try {
                     // Restore re-queries the inventory. Only a verified subscription closes the
                     // dialog; otherwise nothing visible happens.
-                    billingHelper.queryInventoryAsync(true, null, subPackages, new BillingHelper.OnInventoryQueryFinishedListener() {
+                    billingHelper.queryInventoryAsync(true, null, subSkus, new BillingHelper.OnInventoryQueryFinishedListener() {
                         @Override
-                        public void onInventoryQueryFinished(BillingResult error, Inventory inventory) {
+                        public void onInventoryQueryFinished(BillingResult result, Inventory inventory) {
                             // The helper may have been released before this callback arrives.
                             if (billingHelper == null) {
                                 Log.d("IMBA", "Helper is null");
@@ -141,8 +141,8 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                             }
 
                             // Is it a failure?
-                            if (error.isFailure()) {
-                                Log.d("IMBA", "Failed to query inventory: " + error);
+                            if (result.isFailure()) {
+                                Log.d("IMBA", "Failed to query inventory: " + result);
                                 return;
                             }
 
@@ -203,7 +203,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
      * Picks the highest price amount. Ties keep the earlier entry, e.g. prices 3, 5, 5 select the
      * first 5. An empty list leaves productDetails as it was.
      */
-    public final void findLatestSubscription() {
+    public final void findHighestPricedSubscription() {
         if (!subscriptions.isEmpty()) {
             int totalCount = subscriptions.size();
             productDetails = subscriptions.get(0);
@@ -279,22 +279,22 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
 
     @Override
     public void onInventoryLoaded(BillingResult result, Inventory inventory) {
-        // State is stored even when the response is non-zero, but the UI is refreshed only on
-        // response 0.
-        subscriptions = inventory.getSkuDetails("subs");
+        // State is stored even when the response is not OK, but the UI is refreshed only on an
+        // OK response.
+        subscriptions = inventory.getSkuDetails(BillingHelper.ITEM_TYPE_SUBS);
         currentSku = Billing.findActiveSku(inventory);
         premium = Billing.verifySubscription(inventory, IABDialogActivity.this);
         Log.d("IMBA", "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
-        if (result.getResponse() == 0) {
+        if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK) {
             applyInventory(inventory);
         }
     }
 
     @Override
-    public void onPurchaseComplete(BillingResult error, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult result, Purchase purchase) {
 
         // Only subscription purchases close the dialog.
-        if (purchase.getItemType().equals("subs")) {
+        if (purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
             Toast.makeText(this, getStringByName(this, "zimba_premium_sub_success"), Toast.LENGTH_SHORT).show();
             finishWithSuccess();
         }
