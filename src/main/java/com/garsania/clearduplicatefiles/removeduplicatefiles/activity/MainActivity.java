@@ -1,6 +1,8 @@
 package com.garsania.clearduplicatefiles.removeduplicatefiles.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String[] storageVolumes = getStorageVolumes();
 
         if (storageVolumes != null && storageVolumes.length > 0) {
-            for (String string : storageVolumes) {
-                File file = new File(string);
+            for (String path : storageVolumes) {
+                File file = new File(path);
                 if (file.exists()) {
                     scanDirectory(file.listFiles());
                 }
@@ -109,17 +111,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setupToolbarAndDrawer() {
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 MainActivity.this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -166,17 +168,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void bindViews() {
-        shimmerText = (ShimmerTextView) findViewById(R.id.stvScan);
-        scanButton = (ImageButton) findViewById(R.id.btnScan);
-        numberText = (TextView) findViewById(R.id.tvNumber);
-        searchAnimation = (LottieAnimationView) findViewById(R.id.ivSearch);
-        rippleBackground = (RippleBackground) findViewById(R.id.im_scan_bg);
-        cardImage = (CardView) findViewById(R.id.cvImage);
-        cardAudio = (CardView) findViewById(R.id.cvAudio);
-        cardVideo = (CardView) findViewById(R.id.cvVideo);
-        cardDoc = (CardView) findViewById(R.id.cvDoc);
-        cardOther = (CardView) findViewById(R.id.cvOther);
-        cardSetting = (CardView) findViewById(R.id.cvSetting);
+        shimmerText = findViewById(R.id.stvScan);
+        scanButton = findViewById(R.id.btnScan);
+        numberText = findViewById(R.id.tvNumber);
+        searchAnimation = findViewById(R.id.ivSearch);
+        rippleBackground = findViewById(R.id.im_scan_bg);
+        cardImage = findViewById(R.id.cvImage);
+        cardAudio = findViewById(R.id.cvAudio);
+        cardVideo = findViewById(R.id.cvVideo);
+        cardDoc = findViewById(R.id.cvDoc);
+        cardOther = findViewById(R.id.cvOther);
+        cardSetting = findViewById(R.id.cvSetting);
 
     }
 
@@ -188,165 +190,165 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void classifyFile(File file) {
         if (file.getName().endsWith(".apk")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.apk));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.apk));
             if (list != null) {
                 list.add(file);
             }
 
 
         } else if (file.getName().endsWith(".zip")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.zip));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.zip));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".vcf")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.vcf));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.vcf));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".mp3")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.mp3));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.mp3));
             if (list != null) {
                 list.add(file);
             }
 
         } else if (file.getName().endsWith(".aac")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.aac));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.aac));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".amr")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.amr));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.amr));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".m4a")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.m4a));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.m4a));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".ogg")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.ogg));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.ogg));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".wav")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.wav));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.wav));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".flac")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.flac));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.flac));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".3gp")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string._3gp));
+            ArrayList<File> list = this.filesByType.get(getString(R.string._3gp));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".mp4")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.mp4));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.mp4));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".mkv")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.mkv));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.mkv));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".webm")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.webm));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.webm));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".jpg")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.jpg));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.jpg));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".jpeg")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.jpeg));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.jpeg));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".png")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.png));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.png));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".bmp")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.bmp));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.bmp));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".gif")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.gif));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.gif));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".doc")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.doc));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.doc));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".docx")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.docx));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.docx));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".html")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.html));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.html));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".pdf")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.pdf));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.pdf));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".txt")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.txt));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.txt));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".xml")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.xml));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.xml));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".xlsx")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.xlsx));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.xlsx));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".js")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.js));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.js));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".css")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.css));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.css));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".dat")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.dat));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.dat));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".cache")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.cache));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.cache));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".nomedia")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.nomedia));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.nomedia));
             if (list != null) {
                 list.add(file);
             }
         } else if (file.getName().endsWith(".emptyshow")) {
-            ArrayList<File> list = (ArrayList<File>) this.filesByType.get(getString(R.string.emptyshow));
+            ArrayList<File> list = this.filesByType.get(getString(R.string.emptyshow));
             if (list != null) {
                 list.add(file);
             }
@@ -359,8 +361,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          */
         public int category = 0;
 
-        public ScanTask(int sa) {
-            this.category = sa;
+        public ScanTask(int category) {
+            this.category = category;
         }
 
         @Override
@@ -376,7 +378,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public ArrayList<ScanResult> doInBackground(String... strings) {
             String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            new StringBuilder().append("root = ").append(absolutePath);
             // Clearing and refilling with empty lists must come before any scanning. classifyFile
             // drops every file whose extension key is missing from the map.
             filesByType.clear();
@@ -396,22 +397,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Each set of files with equal contents becomes one ScanResult.
                 HashMap<Long, ArrayList<File>> duplicates = findDuplicates(filesForCategory.get(keys.get(i)));
                 if (duplicates != null && duplicates.size() > 0) {
-                    ArrayList sizes = new ArrayList(duplicates.keySet());
-                    Iterator it = sizes.iterator();
+                    ArrayList<Long> groupNumbers = new ArrayList<>(duplicates.keySet());
+                    Iterator<Long> it = groupNumbers.iterator();
                     while (it.hasNext()) {
                         ScanResult scanResult = new ScanResult();
 
-                        ArrayList<File> group = duplicates.get((Long) it.next());
+                        ArrayList<File> group = duplicates.get(it.next());
                         if (group != null && group.size() > 0) {
                             scanResult.setGroupName("Group: " + groupNo);
                             ArrayList<FileItem> items = new ArrayList<>();
-                            for (int i2 = 0; i2 < group.size(); i2++) {
+                            for (int j = 0; j < group.size(); j++) {
                                 FileItem fileItem = new FileItem();
-                                fileItem.setFile(group.get(i2));
-                                fileItem.setHash(HashUtils.computeHash(group.get(i2).getPath()));
+                                fileItem.setFile(group.get(j));
+                                fileItem.setHash(HashUtils.computeHash(group.get(j).getPath()));
                                 // Only the first file of each group is explicitly unselected. The
                                 // others keep FileItem's default state.
-                                if (i2 == 0) {
+                                if (j == 0) {
                                     fileItem.setSelected(false);
                                 }
                                 items.add(fileItem);
@@ -474,24 +475,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Only sizes shared by two or more files survive. For example, lengths 100, 100 and
             // 200 leave one bucket of two files to compare.
             HashMap<Long, ArrayList<File>> bySize = groupBySize(files);
-            ArrayList sizes = new ArrayList(bySize.keySet());
+            ArrayList<Long> sizes = new ArrayList<>(bySize.keySet());
             for (int i = 0; i < sizes.size(); i++) {
-                ArrayList sameSize = bySize.get(sizes.get(i));
+                ArrayList<File> sameSize = bySize.get(sizes.get(i));
                 int size = sameSize.size();
                 // Each pair is compared in both orders, so both files of a matching pair get
                 // added. The contains check keeps each file in its list only once.
-                for (int i2 = 0; i2 < size; i2++) {
-                    for (int i3 = 0; i3 < size; i3++) {
+                for (int j = 0; j < size; j++) {
+                    for (int k = 0; k < size; k++) {
                         // An exception from one comparison is swallowed, so a file that cannot be
                         // read counts as no match for that pair.
                         try {
-                            if (i2 != i3 && i2 < size && i3 < size && contentsMatch((File) sameSize.get(i2), (File) sameSize.get(i3))) {
-                                File file = (File) sameSize.get(i2);
+                            if (j != k && contentsMatch(sameSize.get(j), sameSize.get(k))) {
+                                File file = sameSize.get(j);
                                 // A file joins the group that already holds it or its match, so
                                 // files of one length but other contents form groups of their own.
                                 ArrayList<File> group = null;
                                 for (ArrayList<File> existing : duplicates.values()) {
-                                    if (existing.contains(file) || existing.contains(sameSize.get(i3))) {
+                                    if (existing.contains(file) || existing.contains(sameSize.get(k))) {
                                         group = existing;
                                     }
                                 }
@@ -593,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
 
             // Cleared before the task starts, since doInBackground only appends.
-            this.results.clear();
+            results.clear();
             this.textAnimator.cancel();
             this.shimmerText.setVisibility(View.GONE);
             this.searchAnimation.setVisibility(View.VISIBLE);
@@ -621,8 +622,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         // Every click counts, including settings. Once the count exceeds 5, a user without premium
         // is sent to PurchaseFirstActivity instead of the chosen action.
-        ClickCounter clickCounter2 = this.clickCounter;
-        clickCounter2.setCount(clickCounter2.getCount() + 1);
+        clickCounter.setCount(clickCounter.getCount() + 1);
         if (!AppPromotionApplication.isPremium() && this.clickCounter.getCount() > 5) {
             startActivity(new Intent(this, PurchaseFirstActivity.class));
         } else {
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.init(this);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         clickCounter = new ClickCounter(this);
 
         setupToolbarAndDrawer();
@@ -676,11 +676,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        MenuItem findItem = menu.findItem(R.id.mnAds);
+        MenuItem adsItem = menu.findItem(R.id.mnAds);
         // The menu item is shown as the animation view, and its empty click listener consumes taps
         // on it.
-        findItem.setActionView(R.layout.layout_gif_ads);
-        ((LottieAnimationView) findItem.getActionView().findViewById(R.id.lvAds)).setOnClickListener(new View.OnClickListener() {
+        adsItem.setActionView(R.layout.layout_gif_ads);
+        adsItem.getActionView().findViewById(R.id.lvAds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -705,9 +705,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A cancelled request delivers an empty grantResults, so the loop does nothing and the
             // activity stays open.
             for (int i = 0; i < grantResults.length; i++) {
-                // 0 is PackageManager.PERMISSION_GRANTED. Any denial finishes the activity, and
-                // each grant creates StorageHelper.defaultDir if it is missing.
-                if (grantResults.length <= 0 || grantResults[i] != 0) {
+                // Any denial finishes the activity, and each grant creates StorageHelper.defaultDir
+                // if it is missing.
+                if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
@@ -726,15 +726,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void requestStoragePermissions() {
         this.permissionsToRequest = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (!AppUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                this.permissionsToRequest.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                this.permissionsToRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (!AppUtils.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                this.permissionsToRequest.add("android.permission.READ_EXTERNAL_STORAGE");
+            if (!AppUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                this.permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (!this.permissionsToRequest.isEmpty()) {
-                requestPermissions((String[]) this.permissionsToRequest.toArray(new String[0]), 100);
+                requestPermissions(this.permissionsToRequest.toArray(new String[0]), 100);
             }
         }
     }
@@ -782,12 +782,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Returns the root paths of extra storage volumes. The array may be empty but is never null.
      */
     public String[] getStorageVolumes() {
-        String mountedState = "mounted";
-        String empty = "";
-        String text = empty;
         ArrayList<String> volumes = new ArrayList<>();
-        text = String.format("%s", new Object[]{Environment.getExternalStorageDirectory()});
-        if (Build.VERSION.SDK_INT >= 19) {
+        String text = String.format("%s", Environment.getExternalStorageDirectory());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             File[] externalFilesDirs = getExternalFilesDirs(text);
             if (externalFilesDirs != null && externalFilesDirs.length > 0) {
                 for (File file : externalFilesDirs) {
@@ -800,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // On API 21 and later only removable volumes are kept. Before that,
                             // any mounted volume other than primary storage is kept, since
                             // doInBackground walks primary storage itself.
-                            boolean accepted = Build.VERSION.SDK_INT >= 21 ? Environment.isExternalStorageRemovable(file) : mountedState.equals(EnvironmentCompat.getStorageState(file)) && !root.equals(text);
+                            boolean accepted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Environment.isExternalStorageRemovable(file) : Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file)) && !root.equals(text);
                             if (accepted) {
                                 volumes.add(root);
                             }
@@ -811,9 +808,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Fall back to the mount table's vold block devices
         if (volumes.isEmpty()) {
-            text = empty;
+            text = "";
             try {
-                Process process = new ProcessBuilder(new String[0]).command(new String[]{"sh", "-c", "mount | grep /dev/block/vold"}).redirectErrorStream(true).start();
+                Process process = new ProcessBuilder("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream inputStream = process.getInputStream();
                 byte[] buffer = new byte[1024];
@@ -836,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         String[] paths = new String[volumes.size()];
         for (int i = 0; i < volumes.size(); i++) {
-            paths[i] = (String) volumes.get(i);
+            paths[i] = volumes.get(i);
         }
         return paths;
     }
@@ -847,18 +844,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void scanDirectory(File[] files) {
         if (files != null) {
-            int i = 0;
-            while (true) {
-                int i2 = i;
-                if (i2 >= files.length) {
-                    break;
-                }
-                if (files[i2].isDirectory()) {
-                    scanDirectory(AppUtils.listFiles(files[i2].getPath()));
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    scanDirectory(AppUtils.listFiles(file.getPath()));
                 } else {
-                    classifyFile(files[i2]);
+                    classifyFile(file);
                 }
-                i = i2 + 1;
             }
         }
     }
@@ -866,12 +857,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Groups files by length and drops sizes that only one file has
     public final HashMap<Long, ArrayList<File>> groupBySize(ArrayList<File> files) {
         HashMap<Long, ArrayList<File>> bySize = new HashMap<>();
-        Iterator it = files.iterator();
+        Iterator<File> it = files.iterator();
         while (it.hasNext()) {
-            File file = (File) it.next();
+            File file = it.next();
             long length = file.length();
             if (bySize.containsKey(length)) {
-                ((ArrayList) bySize.get(length)).add(file);
+                bySize.get(length).add(file);
             } else {
                 ArrayList<File> group = new ArrayList<>();
                 group.add(file);
@@ -880,11 +871,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The keys are copied first so entries can be removed while walking the copy instead of
         // the map's own key set.
-        ArrayList sizes = new ArrayList(bySize.keySet());
+        ArrayList<Long> sizes = new ArrayList<>(bySize.keySet());
         int i = 0;
         while (i < sizes.size()) {
             try {
-                if (((ArrayList) bySize.get(sizes.get(i))).size() == 1) {
+                if (bySize.get(sizes.get(i)).size() == 1) {
                     bySize.remove(sizes.get(i));
                 }
             } catch (Exception ignored) {
@@ -955,14 +946,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 fileInputStream.close();
                 fileInputStream2.close();
-                fileInputStream.close();
-                fileInputStream2.close();
-                fileInputStream.close();
-                fileInputStream2.close();
             }
         } catch (IOException e) {
-        } catch (Throwable th) {
-            throw th;
         } finally {
             // Closes both streams on every path, also when opening or reading one throws.
             IOUtils.closeQuietly(fileInputStream);
