@@ -33,11 +33,11 @@ public class DuplicateActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         LocaleHelper.applySavedLocale(this);
         setContentView(R.layout.activity_duplicate);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title_tool_bar"));
         setSupportActionBar(toolbar);
-        groupList = (LinearLayout) findViewById(R.id.llGroups);
-        deleteButton = (Button) findViewById(R.id.btnDelete);
+        groupList = findViewById(R.id.llGroups);
+        deleteButton = findViewById(R.id.btnDelete);
         deleteButton.setOnClickListener(this);
         showGroups();
     }
@@ -52,7 +52,7 @@ public class DuplicateActivity extends AppCompatActivity implements View.OnClick
                 View row = inflater.inflate(R.layout.item_duplicate_file, groupList, false);
                 ((TextView) row.findViewById(R.id.tvFileName)).setText(item.getFile().getName());
                 ((TextView) row.findViewById(R.id.tvFilePath)).setText(item.getFile().getPath());
-                CheckBox check = (CheckBox) row.findViewById(R.id.cbFile);
+                CheckBox check = row.findViewById(R.id.cbFile);
                 check.setChecked(item.isSelected());
                 check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

@@ -37,7 +37,7 @@ public class NoFileActiviy extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_row);
         setupToolbar();
         initLayout();
-        showInterstitial();
+        showPlaceholderAd();
     }
 
 
@@ -57,7 +57,7 @@ public class NoFileActiviy extends AppCompatActivity implements View.OnClickList
     public void initLayout() {
     }
 
-    public void showInterstitial() {
+    public void showPlaceholderAd() {
         if (!AppPromotionApplication.isPremium())
             AdManager
                     .getInstance(this)
@@ -66,8 +66,8 @@ public class NoFileActiviy extends AppCompatActivity implements View.OnClickList
 
     public void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        String text_title = getIntent().getStringExtra("title_tool_bar");
-        toolbar.setTitle(text_title);
+        String title = getIntent().getStringExtra("title_tool_bar");
+        toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

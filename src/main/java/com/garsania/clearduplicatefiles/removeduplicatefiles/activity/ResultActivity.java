@@ -45,12 +45,12 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     public void showRemovedCount() {
-        int values = getIntent().getIntExtra("value", 0);
-        ((TextView) findViewById(R.id.tvStatus)).setText(values + " " + getString(R.string.file_removed));
+        int removedCount = getIntent().getIntExtra("value", 0);
+        ((TextView) findViewById(R.id.tvStatus)).setText(removedCount + " " + getString(R.string.file_removed));
     }
 
     public void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title_tool_bar"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

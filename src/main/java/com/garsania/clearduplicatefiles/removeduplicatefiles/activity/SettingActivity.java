@@ -84,17 +84,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.setting));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        languageLabel = (TextView) findViewById(R.id.tvLanguage);
-        rateLayout = (RelativeLayout) findViewById(R.id.rlRate);
-        shareLayout = (RelativeLayout) findViewById(R.id.rlShare);
-        policyLayout = (RelativeLayout) findViewById(R.id.rlPolicy);
-        languageLayout = (RelativeLayout) findViewById(R.id.rlLanguage);
+        languageLabel = findViewById(R.id.tvLanguage);
+        rateLayout = findViewById(R.id.rlRate);
+        shareLayout = findViewById(R.id.rlShare);
+        policyLayout = findViewById(R.id.rlPolicy);
+        languageLayout = findViewById(R.id.rlLanguage);
     }
 
     public void showLanguageDialog() {
