@@ -520,21 +520,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * lists are shared with filesByType rather than copied. Values other than 1 to 5 return
      * filesByType itself.
      */
-    public HashMap<String, ArrayList<File>> getFilesForCategory(int i) {
-        if (i == 1) {
+    public HashMap<String, ArrayList<File>> getFilesForCategory(int category) {
+        if (category == 1) {
             this.imageFiles.put(getString(R.string.jpg), this.filesByType.get(getString(R.string.jpg)));
             this.imageFiles.put(getString(R.string.jpeg), this.filesByType.get(getString(R.string.jpeg)));
             this.imageFiles.put(getString(R.string.png), this.filesByType.get(getString(R.string.png)));
             this.imageFiles.put(getString(R.string.bmp), this.filesByType.get(getString(R.string.bmp)));
             this.imageFiles.put(getString(R.string.gif), this.filesByType.get(getString(R.string.gif)));
             return this.imageFiles;
-        } else if (i == 2) {
+        } else if (category == 2) {
             this.videoFiles.put(getString(R.string._3gp), this.filesByType.get(getString(R.string._3gp)));
             this.videoFiles.put(getString(R.string.mp4), this.filesByType.get(getString(R.string.mp4)));
             this.videoFiles.put(getString(R.string.mkv), this.filesByType.get(getString(R.string.mkv)));
             this.videoFiles.put(getString(R.string.webm), this.filesByType.get(getString(R.string.webm)));
             return this.videoFiles;
-        } else if (i == 3) {
+        } else if (category == 3) {
             this.audioFiles.put(getString(R.string.mp3), this.filesByType.get(getString(R.string.mp3)));
             this.audioFiles.put(getString(R.string.aac), this.filesByType.get(getString(R.string.aac)));
             this.audioFiles.put(getString(R.string.amr), this.filesByType.get(getString(R.string.amr)));
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.audioFiles.put(getString(R.string.wav), this.filesByType.get(getString(R.string.wav)));
             this.audioFiles.put(getString(R.string.flac), this.filesByType.get(getString(R.string.flac)));
             return this.audioFiles;
-        } else if (i == 4) {
+        } else if (category == 4) {
             this.docFiles.put(getString(R.string.doc), this.filesByType.get(getString(R.string.doc)));
             this.docFiles.put(getString(R.string.docx), this.filesByType.get(getString(R.string.docx)));
             this.docFiles.put(getString(R.string.html), this.filesByType.get(getString(R.string.html)));
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.docFiles.put(getString(R.string.xml), this.filesByType.get(getString(R.string.xml)));
             this.docFiles.put(getString(R.string.xlsx), this.filesByType.get(getString(R.string.xlsx)));
             return this.docFiles;
-        } else if (i != 5) {
+        } else if (category != 5) {
             return this.filesByType;
         } else {
             this.otherFiles.put(getString(R.string.zip), this.filesByType.get(getString(R.string.zip)));
@@ -567,16 +567,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public String getTitleForCategory(int i) {
-        if (i == 1) {
+    public String getTitleForCategory(int category) {
+        if (category == 1) {
             return getString(R.string.scan_image_file);
-        } else if (i == 2) {
+        } else if (category == 2) {
             return getString(R.string.scan_video_file);
-        } else if (i == 3) {
+        } else if (category == 3) {
             return getString(R.string.scan_audio_file);
-        } else if (i == 4) {
+        } else if (category == 4) {
             return getString(R.string.scan_doc_file);
-        } else if (i != 5) {
+        } else if (category != 5) {
             return getString(R.string.app_name);
         } else {
             return getString(R.string.scan_all_file);
