@@ -65,7 +65,7 @@ public class AdxAdManager {
         interstitialAd.setAdUnitId(AdConfig.adxInterstitialId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e(AdConfig.logTag, "ADX Full ads load duoc quang cao");
             }
 
