@@ -86,7 +86,7 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onInventoryLoaded(BillingResult result, Inventory inventory) {
+    public void onInventoryLoaded(BillingResult billingError, Inventory inventory) {
         subscriptions = inventory.getSkuDetails(BillingHelper.ITEM_TYPE_SUBS);
         currentSku = Billing.findActiveSku(inventory);
 
@@ -95,9 +95,9 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
         premium = Billing.verifySubscription(inventory, this);
         Log.d(TAG, "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
 
-        // refreshState runs only on an OK response code. The subscription list and premium flag
+        // refreshState runs only on a zero response code. The subscription list and premium flag
         // above are assigned even when the query failed.
-        if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK) {
+        if (billingError.getResponse() == 0) {
             refreshState(inventory);
         }
     }
@@ -364,10 +364,10 @@ public class IABActivity extends BaseIabActivity implements View.OnClickListener
     }
 
     @Override
-    public void onPurchaseComplete(BillingResult result, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult billingError, Purchase purchase) {
         Log.d(TAG, "Purchase success = " + purchase.getSku());
         // Only subscription purchases show the success toast and close the screen.
-        if (purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
+        if (purchase.getItemType().equals("subs")) {
             Toast.makeText(this, getStringByName(this, "zimba_premium_sub_success"), Toast.LENGTH_SHORT).show();
             onBackPressed();
         }

@@ -133,7 +133,7 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                     // dialog; otherwise nothing visible happens.
                     billingHelper.queryInventoryAsync(true, null, subSkus, new BillingHelper.OnInventoryQueryFinishedListener() {
                         @Override
-                        public void onInventoryQueryFinished(BillingResult result, Inventory inventory) {
+                        public void onInventoryQueryFinished(BillingResult error, Inventory inventory) {
                             // The helper may have been released before this callback arrives.
                             if (billingHelper == null) {
                                 Log.d("IMBA", "Helper is null");
@@ -141,8 +141,8 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
                             }
 
                             // Is it a failure?
-                            if (result.isFailure()) {
-                                Log.d("IMBA", "Failed to query inventory: " + result);
+                            if (error.isFailure()) {
+                                Log.d("IMBA", "Failed to query inventory: " + error);
                                 return;
                             }
 
@@ -279,22 +279,22 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
 
     @Override
     public void onInventoryLoaded(BillingResult result, Inventory inventory) {
-        // State is stored even when the response is not OK, but the UI is refreshed only on an
-        // OK response.
+        // State is stored even when the response is non-zero, but the UI is refreshed only on
+        // response 0.
         subscriptions = inventory.getSkuDetails(BillingHelper.ITEM_TYPE_SUBS);
         currentSku = Billing.findActiveSku(inventory);
         premium = Billing.verifySubscription(inventory, IABDialogActivity.this);
         Log.d("IMBA", "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
-        if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK) {
+        if (result.getResponse() == 0) {
             applyInventory(inventory);
         }
     }
 
     @Override
-    public void onPurchaseComplete(BillingResult result, Purchase purchase) {
+    public void onPurchaseComplete(BillingResult error, Purchase purchase) {
 
         // Only subscription purchases close the dialog.
-        if (purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
+        if (purchase.getItemType().equals("subs")) {
             Toast.makeText(this, getStringByName(this, "zimba_premium_sub_success"), Toast.LENGTH_SHORT).show();
             finishWithSuccess();
         }
