@@ -622,7 +622,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         // Every click counts, including settings. Once the count exceeds 5, a user without premium
         // is sent to PurchaseFirstActivity instead of the chosen action.
-        clickCounter.setCount(clickCounter.getCount() + 1);
+        ClickCounter clickCounter2 = this.clickCounter;
+        clickCounter2.setCount(clickCounter2.getCount() + 1);
         if (!AppPromotionApplication.isPremium() && this.clickCounter.getCount() > 5) {
             startActivity(new Intent(this, PurchaseFirstActivity.class));
         } else {
