@@ -90,8 +90,8 @@ public class IABDialogActivity extends BaseIabActivity implements View.OnClickLi
     }
 
     /**
-     * Order matters: findHighestPricedSubscription sets productDetails, which the button and explain text
-     * read.
+     * Order matters: findHighestPricedSubscription sets productDetails, which the button and
+     * explain text read.
      */
     public final void applyInventory(Inventory inventory) {
         updateRestoreVisibility();
